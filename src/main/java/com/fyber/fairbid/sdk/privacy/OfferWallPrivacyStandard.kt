@@ -1,0 +1,3 @@
+package com.fyber.fairbid.sdk.privacy
+
+enum class OfferWallPrivacyStandard { CCPA, GDPR }
