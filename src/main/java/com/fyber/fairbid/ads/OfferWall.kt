@@ -80,7 +80,7 @@ object OfferWall {
         disableAdvertisingId: Boolean = false,
         virtualCurrencySettings: VirtualCurrencySettings? = null
     ) {
-        // Calls after the first are ignored, so a second start with other arguments changes
+        // Calls after a successful start are ignored, so a second start with other arguments changes
         // nothing.
         if (isStarted)
             return
@@ -142,6 +142,7 @@ object OfferWall {
                     }
 
             } catch (e: IllegalArgumentException) {
+                _isStarted.set(false)
                 // trimMargin removes the line break indentation up to the '|', so the stack trace
                 // starts at the left margin.
                 Log.e(

@@ -58,12 +58,12 @@ class OfferWallTest {
     }
 
     @Test
-    fun startWithoutAppIdLeavesTheCoreUnstarted() {
+    fun startWithoutAppIdCanBeRetried() {
         start("")
         assertSame(UserConfig.NONE, Fyber.getConfigs().userConfig)
         assertTrue(ShadowLog.getLogsForTag("OfferWall").any { it.type == Log.ERROR })
-        OfferWall.show()
-        assertEquals(listOf("SDK_NOT_STARTED"), calls)
+        start()
+        assertEquals("app", Fyber.getConfigs().appId)
     }
 
     @Test
