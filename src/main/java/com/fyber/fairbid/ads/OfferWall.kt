@@ -60,7 +60,7 @@ object OfferWall {
                 }
             } catch (e: IllegalStateException) {
                 FyberLogger.w(
-                    "OfferWall",
+                    TAG,
                     "The SDK was not started yet, the provided userID value will be used upon the DT OfferWall SDK start."
                 )
             }
@@ -279,7 +279,7 @@ object OfferWall {
                 when (privacyStandard) {
                     OfferWallPrivacyStandard.CCPA -> {
                         // After start, clearing CCPA only logs a warning.
-                        FyberLogger.w("OfferWall", "CCPA string clearing is deprecated! No action performed.")
+                        FyberLogger.w(TAG, "CCPA string clearing is deprecated! No action performed.")
                     }
 
                     OfferWallPrivacyStandard.GDPR ->
@@ -292,7 +292,7 @@ object OfferWall {
                 OfferWallPrivacyStandard.CCPA -> {
                     // The pending CCPA value is dropped, so start applies nothing for CCPA.
                     ccpaConsent = null
-                    FyberLogger.w("OfferWall", "CCPA string clearing is deprecated! No action performed.")
+                    FyberLogger.w(TAG, "CCPA string clearing is deprecated! No action performed.")
                 }
 
                 // Stored as a GDPR value with clearConsentOnInit, so start clears the GDPR data
