@@ -147,8 +147,8 @@ object OfferWall {
                 // starts at the left margin.
                 Log.e(
                     TAG,
-                    ("SDK did not start. You won't be able to show the Offer Wall nor request Virtual Currency: \n                |" +
-                            e.stackTraceToString()).trimMargin()
+                    """SDK did not start. You won't be able to show the Offer Wall nor request Virtual Currency: 
+                |${e.stackTraceToString()}""".trimMargin()
                 )
             }
         }
